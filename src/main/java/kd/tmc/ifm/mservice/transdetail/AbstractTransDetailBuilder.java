@@ -60,6 +60,14 @@ public abstract class AbstractTransDetailBuilder {
         }
     }
 
+    protected String getDecription(DynamicObject bill) {
+        String description = bill.getString("description");
+        if (EmptyUtil.isEmpty(description)) {
+            description = bill.getString("usage");
+        }
+        return description;
+    }
+
     /**
      * The result joins the day of bizDate with the clock time of currentDate. For example, day 5
      * with a current time of 14:30:00 gives day 5 at 14:30:00.

@@ -194,14 +194,6 @@ public class PayTransDetailBuilder extends AbstractTransDetailBuilder {
         return null;
     }
 
-    private String getDecription(DynamicObject bill) {
-        String description = bill.getString("description");
-        if (EmptyUtil.isEmpty(description)) {
-            description = bill.getString("usage");
-        }
-        return description;
-    }
-
     /**
      * Returns ACCOUNTED only when the payee flag is non-empty, equals the bill's own flag and the
      * transaction type is not release, deposit or revenue. Example: bill flag X, payee flag X and
