@@ -309,9 +309,8 @@ public class TransDetailService {
      */
     public static void deleteCasPayRecBill(Object[] ids,boolean isPay) {
         // Each bill is walked down its status chain to deletion with cancel, unaudit and unsubmit
-        // as needed. Every operation is called with the full ids array, once per queried bill.
-        // Example: two PAYED ids lead to cancel, unaudit and delete being called twice, each time
-        // with both ids.
+        // as needed. Every operation is called with the id of the queried bill alone.
+        // Example: two PAYED ids lead to cancel, unaudit and delete being called once for each id.
         String entityName = isPay ? "cas_paybill" : "cas_recbill";
         String cancelKey = isPay ? "cancelpay" : "cancelrec";
         QFilter filter = new QFilter("id", "in", ids);
@@ -321,10 +320,11 @@ public class TransDetailService {
         if (EmptyUtil.isNoEmpty(payBills)) {
             for (DynamicObject payBill : payBills) {
                 String billStatus = payBill.getString("billstatus");
+                Object[] billIds = new Object[]{payBill.get("id")};
                 if (StringUtils.equals(billStatus, BillStatusEnum.PAYED.getValue())) {
                     // 已付款，取消付款
                     TmcOperateServiceHelper.execOperate(cancelKey,
-                            entityName, ids, OperateOption.create(), true);
+                            entityName, billIds, OperateOption.create(), true);
                     // After cancelling payment the local status is set to AUDIT so the next check
                     // runs unaudit in the same pass. SUBMIT bills get only unsubmit, and any other
                     // status goes straight to delete.
@@ -333,16 +333,16 @@ public class TransDetailService {
                 if (StringUtils.equals(billStatus, BillStatusEnum.AUDIT.getValue())) {
                     // 已审核，反审核
                     TmcOperateServiceHelper.execOperate("unaudit",
-                            entityName, ids, OperateOption.create(), true);
+                            entityName, billIds, OperateOption.create(), true);
                 }
                 if (StringUtils.equals(billStatus, BillStatusEnum.SUBMIT.getValue())) {
                     // 已提交，撤销单据
                     TmcOperateServiceHelper.execOperate("unsubmit",
-                            entityName, ids, OperateOption.create(), true);
+                            entityName, billIds, OperateOption.create(), true);
                 }
 
                 // 删除付款单/收款单
-                TmcOperateServiceHelper.execOperate("delete", entityName, ids, OperateOption.create(), true);
+                TmcOperateServiceHelper.execOperate("delete", entityName, billIds, OperateOption.create(), true);
             }
         }
     }

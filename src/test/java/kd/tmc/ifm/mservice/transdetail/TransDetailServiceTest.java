@@ -175,12 +175,12 @@ class TransDetailServiceTest {
     void deleteCasPayRecBillWalksTheStatusChain() {
         row("cas_recbill", "id", 61L, "billstatus", "B");
         row("cas_recbill", "id", 62L, "billstatus", "G");
-        TransDetailService.deleteCasPayRecBill(new Object[]{41L}, true);
-        TransDetailService.deleteCasPayRecBill(new Object[]{61L}, false);
-        TransDetailService.deleteCasPayRecBill(new Object[]{62L}, false);
+        TransDetailService.deleteCasPayRecBill(new Object[]{41L, 42L}, true);
+        TransDetailService.deleteCasPayRecBill(new Object[]{61L, 62L}, false);
         assertEquals(List.of("cancelpay cas_paybill [41]", "unaudit cas_paybill [41]", "delete cas_paybill [41]",
+                "unaudit cas_paybill [42]", "delete cas_paybill [42]",
                 "unsubmit cas_recbill [61]", "delete cas_recbill [61]"), operations());
-        assertFalse(StandInHost.rows("cas_paybill").containsKey(41L));
+        assertTrue(StandInHost.rows("cas_paybill").isEmpty());
         assertFalse(StandInHost.rows("cas_recbill").containsKey(61L));
     }
 }
