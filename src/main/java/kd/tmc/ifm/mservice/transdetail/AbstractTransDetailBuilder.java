@@ -3,7 +3,7 @@
  * picks the subclass from the bill's entity name: receipt transaction bills go to
  * RecTransDetailBuilder, and transaction handling bills go to PayTransDetailBuilder. Every other
  * entity is rejected. Subclasses implement build and share the two date helpers, which settle on a
- * record's business day and time.
+ * record's business day and time, and the description helper.
  */
 package kd.tmc.ifm.mservice.transdetail;
 
@@ -60,7 +60,7 @@ public abstract class AbstractTransDetailBuilder {
         }
     }
 
-    protected String getDecription(DynamicObject bill) {
+    protected String getDescription(DynamicObject bill) {
         String description = bill.getString("description");
         if (EmptyUtil.isEmpty(description)) {
             description = bill.getString("usage");

@@ -123,7 +123,7 @@ public class PayTransDetailBuilder extends AbstractTransDetailBuilder {
         transdetail.set("accountbank", bill.getDynamicObject("payeracctbank").getPkValue());
         transdetail.set("bank", bill.getDynamicObject("payerbank").getPkValue());
         transdetail.set("biztime", getBizTime(payerBizDate, currentDate));
-        transdetail.set("description", getDecription(bill));
+        transdetail.set("description", getDescription(bill));
         // The payer records the actual paid amount as a debit, and the payee record mirrors it as
         // a credit.
         transdetail.set("debitamount", bill.getBigDecimal("actpayamt"));
@@ -153,10 +153,10 @@ public class PayTransDetailBuilder extends AbstractTransDetailBuilder {
             Date billBizDate = DateUtils.truncateDate(bill.getDate("bizdate"));
 
             DynamicObject transdetail = TransDetailHelper.createTransDetail(bill);
-            Long payerccountBankId = (Long) bill.getDynamicObject("payeracctbank").getPkValue();
+            Long payerAccountBankId = (Long) bill.getDynamicObject("payeracctbank").getPkValue();
             // Loads the payer's account bank so the payee record can name the payer's bank,
             // account number and account name as its counterparty.
-            DynamicObject payerAccountBank = BusinessDataServiceHelper.loadSingle(payerccountBankId, "bd_accountbanks", "id, scorg, company,bank," + "bankaccountnumber, name");
+            DynamicObject payerAccountBank = BusinessDataServiceHelper.loadSingle(payerAccountBankId, "bd_accountbanks", "id, scorg, company,bank," + "bankaccountnumber, name");
             // 收方银行ID
             Long bankId = (Long) accountBank.getDynamicObject("bank").getPkValue();
             // 收方银行受理日期
@@ -172,7 +172,7 @@ public class PayTransDetailBuilder extends AbstractTransDetailBuilder {
             transdetail.set("accountbank", accountBank.getPkValue());
             transdetail.set("bank", accountBank.getDynamicObject("bank"));
             transdetail.set("biztime", getBizTime(bizDate, currentDate));
-            transdetail.set("description", getDecription(bill));
+            transdetail.set("description", getDescription(bill));
             transdetail.set("creditamount", bill.getBigDecimal("actpayamt"));
             // 收方的交易明细的对方银行账户是付方的银行账户
             transdetail.set("oppbank", payerAccountBank.getDynamicObject("bank").getString("name"));

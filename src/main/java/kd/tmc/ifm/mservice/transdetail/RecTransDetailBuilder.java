@@ -37,7 +37,7 @@ public class RecTransDetailBuilder extends AbstractTransDetailBuilder {
         transdetail.set("accountbank", bill.getDynamicObject("payeeacctbank").getPkValue());
         transdetail.set("bank", bankId);
         transdetail.set("biztime", getBizTime(bizDate, currentDate));
-        transdetail.set("description", getDecription(bill));
+        transdetail.set("description", getDescription(bill));
         transdetail.set("creditamount", bill.getBigDecimal("actrecamt"));
         // 收方的交易明细的对方银行账户是付款人的银行账户
         transdetail.set("oppbank", bill.getString("payerbankname"));
