@@ -52,7 +52,7 @@ public final class StandInHost {
     }
 
     public static Object key(Object pk) {
-        return pk instanceof Number ? (Object) ((Number) pk).longValue() : pk;
+        return pk instanceof Number ? ((Number) pk).longValue() : pk;
     }
 
     /** The stored rows of an entity that pass all filters, as copies. */

@@ -28,10 +28,9 @@ public class CurrentIntRecBillWriteBackService extends AbstractRecBillWriteBackS
 
         // The id comes from the receipt bill's source bill id, so only the ifm_currentintbill that
         // the receipt was generated from is loaded.
-        DynamicObject sourceBill = TmcDataServiceHelper.loadSingle(param.getRecBill().getSourceBillId(),
+        return TmcDataServiceHelper.loadSingle(param.getRecBill().getSourceBillId(),
                 "ifm_currentintbill",
                 SELECT_PROP);
-        return sourceBill;
     }
 
     @Override

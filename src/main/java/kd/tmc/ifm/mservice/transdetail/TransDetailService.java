@@ -358,12 +358,6 @@ public class TransDetailService {
         // 查询来源单据对应的流水明细
         QFilter transQFilter = new QFilter("sourcebillid", "in", transBillIds);
         // The ids are matched against sourcebillid, not the row id.
-        DynamicObjectCollection transBills = QueryServiceHelper.query("ifm_transdetail", "id,sourcebillid,billno", new QFilter[]{transQFilter});
-        if(EmptyUtil.isEmpty(transBills)){
-            return transBills;
-        }
-
-        // Both branches return the query result as it is, so an empty result comes back unchanged.
-        return transBills;
+        return QueryServiceHelper.query("ifm_transdetail", "id,sourcebillid,billno", new QFilter[]{transQFilter});
     }
 }

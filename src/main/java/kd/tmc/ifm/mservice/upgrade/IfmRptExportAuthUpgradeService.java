@@ -40,7 +40,7 @@ public class IfmRptExportAuthUpgradeService extends PermUpgradeService implement
             result.setLog("process ifm_rpt_export start");
             StringBuilder pProcessInfo = new StringBuilder();
             PermResult upgradeResult = PermissionServiceHelper.appendPermItemAuthUpgrade(param, pProcessInfo);
-            if(upgradeResult.isOk() == true){
+            if(upgradeResult.isOk()){
                 result.setSuccess(true);
             }else{
                 result.setSuccess(false);

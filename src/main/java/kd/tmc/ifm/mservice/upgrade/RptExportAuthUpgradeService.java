@@ -43,7 +43,7 @@ public class RptExportAuthUpgradeService extends PermUpgradeService implements I
             result.setLog("Process Start");
             StringBuilder pProcessInfo = new StringBuilder();
             PermResult upgradeResult = PermissionServiceHelper.appendPermItemAuthUpgrade(param, pProcessInfo);
-            if (upgradeResult.isOk() == true) {
+            if (upgradeResult.isOk()) {
                 result.setSuccess(true);
             } else {
                 result.setSuccess(false);
